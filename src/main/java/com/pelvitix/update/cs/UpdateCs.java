@@ -63,7 +63,9 @@ public class UpdateCs{
 					}
 					if(type){
 						Utils.copyFileForUp(Utils.paramToString(lastPath, value),Utils.paramToString(cataLog, value));
-					}else{
+					}else if(!Utils.documentExist(Utils.paramToString(cataAdd, value))
+							&& !Utils.documentExist(Utils.paramToString(cataModify, value))){
+						// 新增、修改包里有的路径是新增或修改项，不删除
 						Utils.deleteFile(Utils.paramToString(cataLog, value));
 					}
 				}

@@ -101,14 +101,13 @@ public static boolean fileExist(String path){
 				
 				if (oldfile.exists()) { // 文件存在时 
 					inStream = new FileInputStream(oldPath); //读入原文件 
-					// This output stream is never closed, so written bytes depend on the stream
-					// being released later.
 					FileOutputStream fs = new FileOutputStream(newFile); 
 					byte[] buffer = new byte[1024]; 
 					while ( (byteread = inStream.read(buffer)) != -1) { 
 						bytesum += byteread; //字节数 文件大小 
 						fs.write(buffer, 0, byteread); 
 					}
+					fs.close();
 				} 
 			}
 		} catch (Exception e) { 
@@ -168,6 +167,7 @@ public static boolean fileExist(String path){
 						bytesum += byteread; //字节数 文件大小 
 						fs.write(buffer, 0, byteread); 
 					}
+					fs.close();
 				} 
 			
 		} catch (Exception e) { 
@@ -451,9 +451,12 @@ public static boolean fileExist(String path){
 		// A FileInputStream constructor never returns null; a missing file throws
 		// FileNotFoundException instead.
 		if (is != null) {
-			properties.clear();
-			properties.load(is);
-			is.close();
+			try {
+				properties.clear();
+				properties.load(is);
+			} finally {
+				is.close();
+			}
 			return properties;
 		}
 		return null;

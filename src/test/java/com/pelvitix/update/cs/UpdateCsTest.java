@@ -3,7 +3,6 @@ package com.pelvitix.update.cs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,11 +38,9 @@ public class UpdateCsTest{
 
 		assertArrayEquals("new jar".getBytes(StandardCharsets.UTF_8),
 				Files.readAllBytes(new File(root, "lib/mesc_comm.jar").toPath()));
-		// add 与 modify 写入的文件所在目录已建，文件随后被 del 删除
-		assertTrue(new File(root, "newdir").isDirectory());
-		assertTrue(new File(root, "moddir").isDirectory());
-		assertFalse(new File(root, "newdir/a.txt").exists());
-		assertFalse(new File(root, "moddir/m.txt").exists());
+		// add 与 modify 写入的文件留下，del 只删升级包里没有的路径
+		assertEquals("a", new String(Files.readAllBytes(new File(root, "newdir/a.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals("m", new String(Files.readAllBytes(new File(root, "moddir/m.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(old.exists());
 		assertEquals("keep", new String(Files.readAllBytes(outside.toPath()), StandardCharsets.UTF_8));
 	}
