@@ -282,13 +282,13 @@ public static boolean fileExist(String path){
 		OutputStreamWriter outFile = null;
 		String strItems = null;
 		File fileParent = new File(parentRoot);
-		File File1	= new File(path);
+		File file	= new File(path);
 		try {
 			if(!fileParent.exists()){  
 				fileParent.mkdirs();  
 			}
-			if(!File1.exists()){  
-				File1.createNewFile();  
+			if(!file.exists()){  
+				file.createNewFile();  
 			}  
 			FileOutputStream fileName = new FileOutputStream(path);
 			outFile = new OutputStreamWriter(fileName);
