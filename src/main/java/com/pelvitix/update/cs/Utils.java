@@ -290,8 +290,8 @@ public static boolean fileExist(String path){
 			if(!file.exists()){  
 				file.createNewFile();  
 			}  
-			FileOutputStream fileName = new FileOutputStream(path);
-			outFile = new OutputStreamWriter(fileName);
+			FileOutputStream fos = new FileOutputStream(path);
+			outFile = new OutputStreamWriter(fos);
 	  		for (Map<String,String> map : list) {
 	  			// Only the last key of each map reaches strItems, so one line is written per map;
 	  			// an empty first map makes strItems null and write throws.
@@ -347,8 +347,8 @@ public static boolean fileExist(String path){
 	        		fileParent.mkdirs();  
 	        	}
 	        	file.createNewFile();  
-	            FileOutputStream fileName = new FileOutputStream(path);
-		        outFile = new OutputStreamWriter(fileName);
+	            FileOutputStream fos = new FileOutputStream(path);
+		        outFile = new OutputStreamWriter(fos);
 		        outFile.write(context);
 	        } catch (Exception e) {
 	            e.printStackTrace();
