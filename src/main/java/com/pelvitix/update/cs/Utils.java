@@ -133,21 +133,20 @@ public static boolean fileExist(String path){
 	public static void copyFileForUp(String oldPath, String newPath) {
 		System.out.println("新地址"+oldPath);
 		System.out.println("旧地址"+newPath);
-		File fileExist = new File(oldPath);
+		File oldfile = new File(oldPath);
 		// Missing sources and directories are skipped silently, so a manifest entry naming a
 		// folder copies nothing.
-		if(!fileExist.exists()){
+		if(!oldfile.exists()){
 			return;
 		}
 		
-		if(fileExist.isDirectory()){
+		if(oldfile.isDirectory()){
 			return;
 		}
 		InputStream inStream = null;
 		int bytesum = 0;
 		int byteread = 0;
 		try { 
-			File oldfile = new File(oldPath);
 			String newPathFile = newPath.substring(0,newPath.lastIndexOf(fileSeparator));
 			// 根据新文件获取父级文件夹
 			File newFile = new File(newPathFile);
